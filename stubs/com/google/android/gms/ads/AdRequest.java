@@ -1,0 +1,11 @@
+// Stand-in for the ad service's AdRequest, which no registry here serves and which is not rebuilt.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
