@@ -99,15 +99,17 @@ public class JobsTest {
 		assertEquals("Super Boost", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals("\"Super Boost\" shortcut created", getTextOfLatestToast());
 
+		runProcesses("com.music");
 		tap(activity, R.id.bottom_item2);
 		assertEquals("Phone Boost", text(activity, R.id.fragmet_title_tv));
 		assertFalse(MainActivity.fMgr.findFragmentByTag(MainActivity.HOMEFRAGMENTTAG).isVisible());
-		int backStack = MainActivity.fMgr.getBackStackEntryCount();
+		runProcesses("com.music", "com.chat");
 		tap(activity, R.id.bottom_item2);
+		assertEquals(Arrays.asList("com.music"), rows(activity, R.id.boost_listview));
 		tap(activity, R.id.bottom_item5);
 		tap(activity, R.id.bottom_item2);
-		assertEquals(backStack + 1, MainActivity.fMgr.getBackStackEntryCount());
-		assertTrue(MainActivity.fMgr.findFragmentByTag(MainActivity.BOOSTFRAGMENTTAG).isVisible());
+		assertEquals(Arrays.asList("com.music", "com.chat"), rows(activity, R.id.boost_listview));
+		assertFalse(MainActivity.fMgr.findFragmentByTag(MainActivity.APPFRAGMENTTAG).isVisible());
 
 		MainActivity second = start();
 		assertEquals(1, shadowOf(second).getBroadcastIntents().stream().filter(i -> SHORTCUT.equals(i.getAction())).count());
@@ -212,6 +214,10 @@ public class JobsTest {
 		tap(activity, R.id.bottom_item4);
 		assertEquals(2, rows(activity, R.id.junk_listview).size());
 		assertEquals("4.39 KB", text(activity, R.id.junk_textCounter) + " " + text(activity, R.id.junk_sufix));
+		tap(activity, R.id.junk_listview, 1);
+		Intent details = shadowOf(activity).getNextStartedActivity();
+		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
+		assertEquals("package:com.news", details.getDataString());
 
 		tap(activity, R.id.junk_clear_button);
 		assertEquals("4.5 kB cleaned", getTextOfLatestToast());
@@ -220,10 +226,7 @@ public class JobsTest {
 
 		cacheFile("com.news", "e.tmp", 10);
 		tap(activity, R.id.junk_refresh_button1);
-		tap(activity, R.id.junk_listview, 0);
-		Intent details = shadowOf(activity).getNextStartedActivity();
-		assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
-		assertEquals("package:com.news", details.getDataString());
+		assertEquals(1, rows(activity, R.id.junk_listview).size());
 	}
 
 	@Test

@@ -159,7 +159,6 @@ public class CleanerService extends Service {
 
 		@Override
 		protected void onPostExecute(Long result) {
-			mCacheList = new ArrayList<CacheListItem>();
 			mCacheSize = 0;
 			mIsCleaning = false;
 			if (mOnActionListener != null) mOnActionListener.onCleanCompleted(CleanerService.this, result);
