@@ -46,7 +46,6 @@ import java.util.stream.IntStream;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-	static final String SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 	Context app = RuntimeEnvironment.getApplication();
 	ShadowActivityManager activityManager = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 
@@ -95,7 +94,7 @@ public class JobsTest {
 		MainActivity activity = start();
 		assertEquals("Home", text(activity, R.id.fragmet_title_tv));
 		Intent shortcut = shadowOf(activity).getBroadcastIntents().get(0);
-		assertEquals(SHORTCUT, shortcut.getAction());
+		assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
 		assertEquals("Super Boost", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertEquals("\"Super Boost\" shortcut created", getTextOfLatestToast());
 
@@ -112,7 +111,7 @@ public class JobsTest {
 		assertFalse(MainActivity.fMgr.findFragmentByTag(MainActivity.APPFRAGMENTTAG).isVisible());
 
 		MainActivity second = start();
-		assertEquals(1, shadowOf(second).getBroadcastIntents().stream().filter(i -> SHORTCUT.equals(i.getAction())).count());
+		assertEquals(1, shadowOf(second).getBroadcastIntents().size());
 		second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(second.isFinishing());
 	}

@@ -29,8 +29,8 @@ import java.util.List;
 public class BootFragment extends Fragment implements ViewRedisplay {
 
 	ListView mListView;
-	List<ActivityInfo> mReceivers = new ArrayList<ActivityInfo>();
-	List<Boolean> mEnabled = new ArrayList<Boolean>();
+	/** For each row, the root command that switches its receiver. */
+	List<String> mCommands = new ArrayList<String>();
 	List<String> mRows = new ArrayList<String>();
 	ArrayAdapter<String> mAdapter;
 
@@ -50,10 +50,7 @@ public class BootFragment extends Fragment implements ViewRedisplay {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ActivityInfo receiver = mReceivers.get(position);
-				String command = (mEnabled.get(position) ? "pm disable " : "pm enable ")
-						+ receiver.packageName + "/" + receiver.name;
-				if (!((MainActivity) getActivity()).RootCommand(command)) {
+				if (!((MainActivity) getActivity()).RootCommand(mCommands.get(position))) {
 					T.showLong(getActivity(), getString(R.string.root_needed));
 				}
 				viewWillDisplay();
@@ -65,8 +62,7 @@ public class BootFragment extends Fragment implements ViewRedisplay {
 	@Override
 	public void viewWillDisplay() {
 		PackageManager packageManager = getActivity().getPackageManager();
-		mReceivers.clear();
-		mEnabled.clear();
+		mCommands.clear();
 		mRows.clear();
 		for (ResolveInfo info : packageManager.queryBroadcastReceivers(
 				new Intent(Intent.ACTION_BOOT_COMPLETED), PackageManager.GET_DISABLED_COMPONENTS)) {
@@ -74,8 +70,7 @@ public class BootFragment extends Fragment implements ViewRedisplay {
 			int state = packageManager.getComponentEnabledSetting(new ComponentName(receiver.packageName, receiver.name));
 			boolean enabled = state == PackageManager.COMPONENT_ENABLED_STATE_DEFAULT
 					? receiver.enabled : state == PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
-			mReceivers.add(receiver);
-			mEnabled.add(enabled);
+			mCommands.add((enabled ? "pm disable " : "pm enable ") + receiver.packageName + "/" + receiver.name);
 			mRows.add(getString(R.string.boot_item, receiver.applicationInfo.loadLabel(packageManager),
 					getString(enabled ? R.string.enabled : R.string.disabled)));
 		}
