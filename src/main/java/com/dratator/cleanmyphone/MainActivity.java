@@ -59,7 +59,8 @@ public class MainActivity extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No fragment is restored, as initFragment always adds Home.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);
 		packageName = getPackageName();
 

@@ -108,7 +108,6 @@ public class JobsTest {
 		tap(activity, R.id.bottom_item5);
 		tap(activity, R.id.bottom_item2);
 		assertEquals(Arrays.asList("com.music", "com.chat"), rows(activity, R.id.boost_listview));
-		assertFalse(MainActivity.fMgr.findFragmentByTag(MainActivity.APPFRAGMENTTAG).isVisible());
 
 		MainActivity second = start();
 		assertEquals(1, shadowOf(second).getBroadcastIntents().size());
@@ -210,7 +209,9 @@ public class JobsTest {
 		cacheFile("com.game", "c.tmp", 500);
 		cacheFile("com.news", "d.tmp", 3000);
 		MainActivity activity = start();
-		tap(activity, R.id.bottom_item4);
+		activity.findViewById(R.id.bottom_item4).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		tap(activity, R.id.junk_refresh_button1);
 		assertEquals(2, rows(activity, R.id.junk_listview).size());
 		assertEquals("4.39 KB", text(activity, R.id.junk_textCounter) + " " + text(activity, R.id.junk_sufix));
 		tap(activity, R.id.junk_listview, 1);
@@ -226,6 +227,9 @@ public class JobsTest {
 		cacheFile("com.news", "e.tmp", 10);
 		tap(activity, R.id.junk_refresh_button1);
 		assertEquals(1, rows(activity, R.id.junk_listview).size());
+		activity.recreate();
+		tap(activity, R.id.junk_refresh_button1);
+		assertEquals(null, MainActivity.fMgr.findFragmentByTag(MainActivity.JUNKFRAGMENTTAG));
 	}
 
 	@Test

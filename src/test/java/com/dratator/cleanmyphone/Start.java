@@ -39,6 +39,7 @@ public class Start {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CleanerService.class),
 				Robolectric.buildService(CleanerService.class).create().get().onBind(null));
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	@Test

@@ -112,6 +112,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 			
 			@Override
 			public void onClick(View view) {
+				if (mCleanerService == null) return;
 				mCleanerService.scanCache();
 				backFull.setBackgroundColor(getResources().getColor(R.color.white));
 			}
@@ -120,6 +121,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 			
 			@Override
 			public void onClick(View view) {
+				if (mCleanerService == null) return;
 				mCleanerService.scanCache();
 				backFull.setBackgroundColor(getResources().getColor(R.color.white));
 			}
@@ -248,14 +250,15 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 	
 	@Override
 	public void onDestroy() {
-		// Pairs with the bindService call in onActivityCreated.
+		// Pairs with the bindService call in onActivityCreated. A scan still running calls back no more.
+		if (mCleanerService != null) mCleanerService.setOnActionListener(null);
 		getActivity().unbindService(mServiceConnection);
 		super.onDestroy();
 	}
 	@Override
 	public void viewWillDisplay() {
 		// Every redisplay starts a fresh scan.
-		mCleanerService.scanCache();
+		if (mCleanerService != null) mCleanerService.scanCache();
 		
 	}
 
