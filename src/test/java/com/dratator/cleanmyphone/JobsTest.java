@@ -133,7 +133,7 @@ public class JobsTest {
 		long[] sizes = {1023, 1024, 1 << 20, 1L << 40};
 		String[] expected = {"1023 B", "1.00 KB", "1.00 MB", "1024.00 GB"};
 		for (int i = 0; i < sizes.length; i++) {
-			StorageSize size = StorageUtil.convertStorageSizeToString1(sizes[i]);
+			StorageSize size = StorageUtil.convertStorageSizeToString(sizes[i]);
 			assertEquals(expected[i], size.valueStr + " " + size.suffix);
 		}
 	}

@@ -39,8 +39,8 @@ public class HomeFragment extends Fragment implements ViewRedisplay {
 
 	private void showStorage(TextView textView, int nameId, File path) {
 		SDCardInfo info = StorageUtil.getStorageInfo(path);
-		StorageSize used = StorageUtil.convertStorageSizeToString1(info.total - info.free);
-		StorageSize total = StorageUtil.convertStorageSizeToString1(info.total);
+		StorageSize used = StorageUtil.convertStorageSizeToString(info.total - info.free);
+		StorageSize total = StorageUtil.convertStorageSizeToString(info.total);
 		textView.setText(getString(R.string.storage_used, getString(nameId),
 				used.valueStr, used.suffix, total.valueStr, total.suffix));
 	}

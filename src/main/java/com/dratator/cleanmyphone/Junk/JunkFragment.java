@@ -191,7 +191,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 			bottom_lin.setVisibility(View.VISIBLE);
 			// The total comes from the service, not summed from apps, and falls back to 0 when
 			// disconnected.
-			StorageSize mStorageSize = StorageUtil.convertStorageSizeToString1(mCleanerService == null ?0 :mCleanerService.getCacheSize());
+			StorageSize mStorageSize = StorageUtil.convertStorageSizeToString(mCleanerService == null ?0 :mCleanerService.getCacheSize());
 			textCounter.setText(""+mStorageSize.valueStr);
 			sufix.setText(mStorageSize.suffix);
 		}else{

@@ -18,7 +18,7 @@ public class StorageUtil {
 	 * Splits a byte count into its value in the largest unit up to GB that keeps it at 1 or more,
 	 * and that unit.
 	 */
-	public static StorageSize convertStorageSizeToString1(long size) {
+	public static StorageSize convertStorageSizeToString(long size) {
 		StorageSize storageSize = new StorageSize();
 		float value = size;
 		int unit = 0;
