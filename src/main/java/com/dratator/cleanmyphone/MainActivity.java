@@ -175,9 +175,9 @@ public class MainActivity extends FragmentActivity {
 		@Override
 		public void onClick(View v) {
 			// Any view that is not one of the first four tabs falls through to the app tab below.
-			String fragmnetTag = APPFRAGMENTTAG;
+			String fragmentTag = APPFRAGMENTTAG;
 			if (v == bottom_home.bg_layout) {
-				fragmnetTag = HOMEFRAGMENTTAG;
+				fragmentTag = HOMEFRAGMENTTAG;
 				// Tapping the tab that is already showing does nothing: no restyling and no second
 				// transaction.
 				if (fMgr.findFragmentByTag(HOMEFRAGMENTTAG) != null && fMgr.findFragmentByTag(HOMEFRAGMENTTAG).isVisible())
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 				bottom_home.bg_layout.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 
 			} else if (v == bottom_boost.bg_layout) {
-				fragmnetTag = BOOSTFRAGMENTTAG;
+				fragmentTag = BOOSTFRAGMENTTAG;
 				if (fMgr.findFragmentByTag(BOOSTFRAGMENTTAG) != null && fMgr.findFragmentByTag(BOOSTFRAGMENTTAG).isVisible())
 					return;
 				clearBottomBackground();
@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity {
 				bottom_boost.bg_layout.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 				
 			} else if (v == bottom_boot.bg_layout) {
-				fragmnetTag = BOOTFRAGMENTTAG;
+				fragmentTag = BOOTFRAGMENTTAG;
 				if (fMgr.findFragmentByTag(BOOTFRAGMENTTAG) != null && fMgr.findFragmentByTag(BOOTFRAGMENTTAG).isVisible())
 					return;
 				clearBottomBackground();
@@ -210,7 +210,7 @@ public class MainActivity extends FragmentActivity {
 				fragment_title_tv.setText(getResources().getString(R.string.boot_manager_title));
 				bottom_boot.bg_layout.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 			} else if(v == bottom_junk.bg_layout){
-				fragmnetTag = JUNKFRAGMENTTAG;
+				fragmentTag = JUNKFRAGMENTTAG;
 				if (fMgr.findFragmentByTag(JUNKFRAGMENTTAG) != null && fMgr.findFragmentByTag(JUNKFRAGMENTTAG).isVisible())
 					return;
 				clearBottomBackground();
@@ -220,7 +220,7 @@ public class MainActivity extends FragmentActivity {
 				bottom_junk.bg_layout.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 				
 			} else {
-				fragmnetTag = APPFRAGMENTTAG;
+				fragmentTag = APPFRAGMENTTAG;
 				if (fMgr.findFragmentByTag(APPFRAGMENTTAG) != null && fMgr.findFragmentByTag(APPFRAGMENTTAG).isVisible())
 					return;
 				clearBottomBackground();
@@ -233,16 +233,16 @@ public class MainActivity extends FragmentActivity {
 			FragmentTransaction ft = fMgr.beginTransaction();
 			for (String t : fragmentTagList) {
 				// The tag list holds the same constant String objects that are assigned to
-				// fragmnetTag, so this reference comparison matches exactly one entry; any new tag
+				// fragmentTag, so this reference comparison matches exactly one entry; any new tag
 				// must come from these constants.
-				if (t != fragmnetTag) {
+				if (t != fragmentTag) {
 					Fragment f = fMgr.findFragmentByTag(t);
 					if (f != null && f.isVisible()) {
 						ft.hide(f);
 					}
 				}
 			}
-			Fragment fragment = fMgr.findFragmentByTag(fragmnetTag);
+			Fragment fragment = fMgr.findFragmentByTag(fragmentTag);
 			if (fragment == null) {
 				if (v == bottom_home.bg_layout) {
 					fragment = new HomeFragment();
@@ -256,17 +256,16 @@ public class MainActivity extends FragmentActivity {
 				}else {
 					fragment = new ApplicationFragment();
 				}
-				ft.add(R.id.fragment_root, fragment, fragmnetTag);
+				ft.add(R.id.fragment_root, fragment, fragmentTag);
 				// Every new tab is pushed onto the back stack, but onKeyDown finishes the activity
 				// on Back, so these entries are not popped by the Back key.
-				ft.addToBackStack(fragmnetTag);
+				ft.addToBackStack(fragmentTag);
 			}else
 			{
 				// Every fragment reached here must implement ViewRedisplay, or this cast throws
 				// ClassCastException; a found fragment is refreshed here instead of being
 				// recreated.
-				ViewRedisplay vr = (ViewRedisplay)fragment;
-				vr.viewWillDisplay();
+				((ViewRedisplay) fragment).viewWillDisplay();
 			}
 		
 			ft.show(fragment);
