@@ -55,7 +55,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 	protected static final int PROCESS_MAX = 8;
 	protected static final int PROCESS_PROCESS = 9;
 	protected static final int SCANING = 5;
-	protected static final int SCAN_FINIFSH = 6;
+	protected static final int SCAN_FINISH = 6;
 	Button clearButton,refreshButton,refreshButton1;
 	int ptotal=0,pprocess=0;
 	Resources res;
@@ -72,8 +72,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view =  inflater.inflate(R.layout.fragment_junk, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_junk, container, false);
 	}
 
 	@Override
@@ -86,7 +85,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 		header = (RelativeLayout) getActivity().findViewById(R.id.junk_header);
 		textCounter = (TextView) getActivity().findViewById(R.id.junk_textCounter);
 		sufix = (TextView) getActivity().findViewById(R.id.junk_sufix);
-		mProgressBar = (View) getActivity().findViewById(R.id.junk_progressBar);
+		mProgressBar = getActivity().findViewById(R.id.junk_progressBar);
 		mProgressBarText = (TextView) getActivity().findViewById(R.id.junk_progressBarText);
 		bottom_lin = (RelativeLayout) getActivity().findViewById(R.id.junk_bottom_lin);
 		clearButton = (Button) getActivity().findViewById(R.id.junk_clear_button);
@@ -192,7 +191,7 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 			// The total comes from the service, not summed from apps, and falls back to 0 when
 			// disconnected.
 			StorageSize mStorageSize = StorageUtil.convertStorageSizeToString(mCleanerService == null ?0 :mCleanerService.getCacheSize());
-			textCounter.setText(""+mStorageSize.valueStr);
+			textCounter.setText(mStorageSize.valueStr);
 			sufix.setText(mStorageSize.suffix);
 		}else{
 			header.setVisibility(View.GONE);
@@ -231,13 +230,13 @@ public class JunkFragment extends Fragment implements ViewRedisplay,CleanerServi
 				MainActivity.bottom_junk.layout_animation.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 				// The tab animation is shown only while the fragment tagged JUNKFRAGMENTTAG is
 				// visible.
-				if(MainActivity.fMgr.findFragmentByTag("JUNKFRAGMENTTAG") != null &&MainActivity.fMgr.findFragmentByTag("JUNKFRAGMENTTAG").isVisible()){
+				if(MainActivity.fMgr.findFragmentByTag(MainActivity.JUNKFRAGMENTTAG) != null &&MainActivity.fMgr.findFragmentByTag(MainActivity.JUNKFRAGMENTTAG).isVisible()){
 					MainActivity.bottom_junk.layout_animation.setVisibility(View.VISIBLE);
 				}
 				mProgressBar.setVisibility(View.VISIBLE);
 			} else {
 				// The tab turns pink-red only when junk was found and this screen is visible.
-				if(mCacheListItem.size() > 0 &&MainActivity.fMgr.findFragmentByTag("JUNKFRAGMENTTAG") != null &&MainActivity.fMgr.findFragmentByTag("JUNKFRAGMENTTAG").isVisible()){
+				if(mCacheListItem.size() > 0 &&MainActivity.fMgr.findFragmentByTag(MainActivity.JUNKFRAGMENTTAG) != null &&MainActivity.fMgr.findFragmentByTag(MainActivity.JUNKFRAGMENTTAG).isVisible()){
 					MainActivity.bottom_junk.bg_layout.setBackgroundColor(getResources().getColor(R.color.pink_red_color));
 					MainActivity.bottom_junk.layout_animation.setBackgroundColor(getResources().getColor(R.color.lightgrey));
 					MainActivity.bottom_junk.layout_animation.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
